@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.data.ChatMessage;
-import app.core.ui.LiveVideoViewIds;
+import com.qualaro.model.ChatMessage;
+import com.qualaro.core.LiveVideoViewIds;
 
 import com.craftbeerkings.R;
 import com.qualaro.robin.kotlin.MyApplicationKt;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.LiveVideoViewIds;
+import com.qualaro.core.LiveVideoViewIds;
 
 import com.craftbeerkings.R;
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -40,7 +40,7 @@ public final class OptionAdapter
   private List<ProductVariant> variants;
   
   /**
-   * variants may be null. Binding a non-last group then fails and is logged.
+   * variants may be null. Binding a group then fails and is logged.
    */
   public OptionAdapter(Context paramContext, List<ProductVariant> paramList, Function1<? super HashMap<String, String>, Unit> paraml)
   {
@@ -85,8 +85,8 @@ public final class OptionAdapter
         Intrinsics.throwNpe();
       }
       localTextView.setText((CharSequence)localObject);
-      // The last group gets only its title. Its values list is never given an adapter here.
-      if (optionGroups.size() != paramInt + 1)
+      // Every group, the last one included, gets its title and its values list.
+      if (paramInt < optionGroups.size())
       {
         localObject = ((OptionGroup)optionGroups.get(paramInt)).getValues();
         Object localObject1 = new ValueListener(paramInt);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ui.LiveVideoViewIds;
+import com.qualaro.core.LiveVideoViewIds;
 
 import com.craftbeerkings.R;
 import com.qualaro.robin.kotlin.data.model.response.product.ProductVariant;
@@ -17,7 +17,7 @@ import com.qualaro.robin.kotlin.customWidget.CustomTextView;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.i0.j;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -143,7 +143,7 @@ public final class OptionValueAdapter
     }
     // A value that passes this check against "Default Title" is hidden. It still counts in
     // getItemCount.
-    if (j.u((String)localList1.get(paramInt), "Default Title", false, 2, null)) {
+    if (StringsKt.equals((String)localList1.get(paramInt), "Default Title", false)) {
       paramOptionValueViewHolder.getValueView().setVisibility(8);
     }
   }

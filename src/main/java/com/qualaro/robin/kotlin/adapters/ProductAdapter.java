@@ -13,8 +13,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.data.AppConfig;
-import app.core.ui.LiveVideoViewIds;
+import com.qualaro.model.AppConfig;
+import com.qualaro.core.LiveVideoViewIds;
 
 import com.craftbeerkings.R;
 import com.qualaro.robin.kotlin.MyApplicationKt;
@@ -65,14 +65,15 @@ public final class ProductAdapter
   }
   
   /**
-   * Either string failing parseFloat, or being null, throws. The error is logged and the price
-   * views are left as they were.
+   * A null compare-at price counts as 0, so only the price is shown. Either string failing
+   * parseFloat, or a null price, throws. The error is logged and the price views are left as they
+   * were.
    */
   private final void bindPricing(ProductVariant paramProductVariant, ProductViewHolder paramProductViewHolder)
   {
     try
     {
-      float f6 = Float.parseFloat(paramProductVariant.getCompareAtPrice());
+      float f6 = paramProductVariant.getCompareAtPrice() == null ? 0.0F : Float.parseFloat(paramProductVariant.getCompareAtPrice());
       float f2 = Float.parseFloat(paramProductVariant.getPrice());
       // a discount is shown only when the compare-at price is above the price
       if ((f6 != f2) && (f6 != 0.0F) && (!(f6 < f2)))

@@ -33,7 +33,7 @@ import com.qualaro.model.ViewerInfo
 import com.qualaro.robin.kotlin.app
 import com.qualaro.robin.kotlin.integrations.liveVideo.audienceView.fragment.AudienceLiveVideoFragment
 import com.qualaro.robin.kotlin.livevideo.data.remote.model.AudienceLiveVideo
-import com.qualaro.robin.kotlin.livevideo.data.remote.model.Product
+import com.qualaro.robin.kotlin.data.model.response.product.Product
 import com.qualaro.robin.kotlin.livevideo.repository.ProductRepository
 import com.qualaro.robin.kotlin.utils.AppLogger
 import com.qualaro.utils.CurrencyFormatter
@@ -432,7 +432,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 localStats.txAudioBitrate = stats.txAudioKBitRate.toLong()
                 localStats.rxAudioBitrate = stats.rxAudioKBitRate.toLong()
                 localStats.cpuAppUsage = stats.cpuAppUsage
-                localStats.cpuTotalUsage = stats.cpuAppUsage
+                localStats.cpuTotalUsage = stats.cpuTotalUsage
                 localStats.txPacketLossRate = stats.txPacketLossRate
                 localStats.rxPacketLossRate = stats.rxPacketLossRate
             }
@@ -534,7 +534,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                             // selling price is shown.
                             if (rPrice == sPrice || rPrice == 0f || rPrice < sPrice) {
                                 onDisplayPrice(
-                                    CurrencyFormatter.getFormattedCurrency(sPrice),
+                                    CurrencyFormatter.formatPrice(sPrice),
                                     "",
                                     ""
                                 )
@@ -547,13 +547,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
                                 if (res > 0) {
                                     onDisplayPrice(
-                                        CurrencyFormatter.getFormattedCurrency(sPrice),
-                                        CurrencyFormatter.getFormattedCurrency(rPrice),
-                                        CurrencyFormatter.getFormattedDiscount(res)
+                                        CurrencyFormatter.formatPrice(sPrice),
+                                        CurrencyFormatter.formatPrice(rPrice),
+                                        CurrencyFormatter.formatPercentage(res)
                                     )
                                 } else {
                                     onDisplayPrice(
-                                        CurrencyFormatter.getFormattedCurrency(sPrice),
+                                        CurrencyFormatter.formatPrice(sPrice),
                                         "",
                                         ""
                                     )
@@ -596,7 +596,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
                 if (rPrice == sPrice || rPrice == 0.0f || rPrice < sPrice) {
                     onDisplayPrice(
-                        CurrencyFormatter.getFormattedCurrency(sPrice),
+                        CurrencyFormatter.formatPrice(sPrice),
                         "",
                         ""
                     )
@@ -608,13 +608,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
                     if (res > 0) {
                         onDisplayPrice(
-                            CurrencyFormatter.getFormattedCurrency(sPrice),
-                            CurrencyFormatter.getFormattedCurrency(rPrice),
-                            CurrencyFormatter.getFormattedDiscount(res)
+                            CurrencyFormatter.formatPrice(sPrice),
+                            CurrencyFormatter.formatPrice(rPrice),
+                            CurrencyFormatter.formatPercentage(res)
                         )
                     } else {
                         onDisplayPrice(
-                            CurrencyFormatter.getFormattedCurrency(sPrice),
+                            CurrencyFormatter.formatPrice(sPrice),
                             "",
                             ""
                         )
