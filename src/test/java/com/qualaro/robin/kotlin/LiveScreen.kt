@@ -40,11 +40,11 @@ class LiveScreen(videos: String, database: String = "{}") {
         return this
     }
 
-    /** Runs the main looper until the condition holds (background work included). */
-    fun settle(until: () -> Boolean = { false }) {
-        repeat(40) {
+    /** Runs the main looper a little, or until the condition holds (background work included). */
+    fun settle(until: (() -> Boolean)? = null) {
+        repeat(if (until == null) 4 else 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (until()) return
+            if (until?.invoke() == true) return
             Thread.sleep(25)
         }
     }
