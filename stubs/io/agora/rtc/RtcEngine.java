@@ -10,7 +10,6 @@ import io.agora.rtc.video.VideoCanvas;
 
 public class RtcEngine {
     public final IRtcEngineEventHandler handler;
-    public VideoCanvas localVideo;
     public VideoCanvas remoteVideo;
     public String channel;
 
@@ -27,7 +26,6 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localVideo = canvas;
         return 0;
     }
 
