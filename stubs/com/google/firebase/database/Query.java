@@ -46,6 +46,11 @@ public class Query {
         return listener;
     }
 
+    /** Tells the listener of the data once, now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(snapshot());
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

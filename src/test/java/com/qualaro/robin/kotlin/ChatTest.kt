@@ -55,6 +55,10 @@ class ChatTest {
         screen.view<View>(R.id.btnSend).performClick()
         screen.settle()
         assertEquals(21, (screen.read("live_video_chats/app1/ch1/comments") as Map<*, *>).size)
+
+        screen.ref("live_video_chats/app1/ch1/comments/-Nc03").removeValue()
+        screen.settle()
+        assertEquals(expected(7..20) + "own:hello", rows())
         screen.close()
     }
 }

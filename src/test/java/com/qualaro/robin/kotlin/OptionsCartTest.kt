@@ -20,7 +20,7 @@ class OptionsCartTest {
     private val screen = LiveScreen(LiveScreen.video("""{"id": 5, "title": "Tee", "image": {"src": "file:stubs/data/tee.png"},
         "options": [{"name": "Color", "values": ["Red", "Blue"]}, {"name": "Size", "values": ["S", "M"]}],
         "variants": [{"id": "51", "title": "Red / S", "price": "10", "compare_at_price": "12", "inventory_quantity": 5},
-                     {"id": "52", "title": "Blue / M", "price": "10", "inventory_quantity": 0}]}"""))
+                     {"id": "52", "title": "Blue / M", "price": "10", "compare_at_price": "", "inventory_quantity": 0}]}"""))
     private val panel get() = screen.view<View>(R.id.optionPanel)
 
     private fun value(group: Int, index: Int): TextView {

@@ -23,11 +23,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ProductsTest {
     private val image = File("stubs/data/ipa.png").toURI()
-    private fun product(id: Int, title: String, variant: String) =
-        """{"id": $id, "title": "$title", "image": {"id": 9, "src": "$image"}, "variants": [$variant]}"""
+    private fun product(id: Int, title: String, variant: String, picture: String = """"image": {"id": 9, "src": "$image"},""") =
+        """{"id": $id, "title": "$title", $picture "variants": [$variant]}"""
     private fun products(firstTitle: String) = LiveScreen.video(
         product(1, firstTitle, """{"id": "gid://shopify/ProductVariant/11", "price": "15", "compare_at_price": "20"}""") + "," +
-            product(2, "Tee", """{"id": "21", "price": "9"}""") + "," +
+            product(2, "Tee", """{"id": "21", "price": "9"}""", "") + "," +
             product(3, "Glass", """{"id": "31", "price": "5", "compare_at_price": "5"}""")
     )
 
@@ -63,8 +63,9 @@ class ProductsTest {
 
         val live = "live_video_info/app1/ch1/"
         screen.ref(live + "products").setValue(listOf(mapOf("id" to 1, "variants" to listOf(
-            mapOf("id" to "11", "inventory_quantity" to 4, "price" to 12, "compare_at_price" to 20)))))
-        assertEquals("IPA $12.00 $20.00 40% OFF", cards()[0])
+            mapOf("id" to "11", "inventory_quantity" to 4, "price" to 12, "compare_at_price" to 20))),
+            mapOf("id" to 2, "variants" to listOf(mapOf("id" to "21", "price" to 9, "compare_at_price" to "")))))
+        assertEquals(listOf("IPA $12.00 $20.00 40% OFF", "Tee $9.00"), cards().take(2))
 
         val layout = list.layoutManager as LinearLayoutManager
         assertTrue(layout.findLastCompletelyVisibleItemPosition() < 2)
@@ -76,6 +77,11 @@ class ProductsTest {
         screen.ref(live + "apiCallVersion").setValue(2)
         screen.settle { cards()[0].startsWith("IPA v2") }
         assertEquals("IPA v2 $12.00 $20.00 40% OFF", cards()[0])
+
+        // A row bound to IPA and then to Tee, which has no image, buys Tee.
+        val holder = (list.adapter as ProductAdapter).run { onCreateViewHolder(list, 0).also { onBindViewHolder(it, 0); onBindViewHolder(it, 1) } }
+        holder.addCartOrBuyNowView.performClick()
+        assertEquals("Tee", screen.view<View>(R.id.optionPanel).findViewById<TextView>(LiveVideoViewIds.tvProductName).text.toString())
         screen.close()
     }
 

@@ -141,10 +141,12 @@ public final class OptionValueAdapter
     if (localList1 == null) {
       Intrinsics.throwNpe();
     }
-    // A value that passes this check against "Default Title" is hidden. It still counts in
-    // getItemCount.
+    // A value that passes this check against "Default Title" is hidden, any other shown. It still
+    // counts in getItemCount.
     if (StringsKt.equals((String)localList1.get(paramInt), "Default Title", false)) {
       paramOptionValueViewHolder.getValueView().setVisibility(8);
+    } else {
+      paramOptionValueViewHolder.getValueView().setVisibility(0);
     }
   }
   

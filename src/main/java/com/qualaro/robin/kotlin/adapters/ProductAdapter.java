@@ -65,7 +65,7 @@ public final class ProductAdapter
   }
   
   /**
-   * A null compare-at price counts as 0, so only the price is shown. Either string failing
+   * A null or empty compare-at price counts as 0, so only the price is shown. Either string failing
    * parseFloat, or a null price, throws. The error is logged and the price views are left as they
    * were.
    */
@@ -73,7 +73,7 @@ public final class ProductAdapter
   {
     try
     {
-      float f6 = paramProductVariant.getCompareAtPrice() == null ? 0.0F : Float.parseFloat(paramProductVariant.getCompareAtPrice());
+      float f6 = paramProductVariant.getCompareAtPrice() == null || paramProductVariant.getCompareAtPrice().isEmpty() ? 0.0F : Float.parseFloat(paramProductVariant.getCompareAtPrice());
       float f2 = Float.parseFloat(paramProductVariant.getPrice());
       // a discount is shown only when the compare-at price is above the price
       if ((f6 != f2) && (f6 != 0.0F) && (!(f6 < f2)))
@@ -164,17 +164,16 @@ public final class ProductAdapter
       localTextView.setText(((Product)products.get(paramInt)).getTitle());
       Object localObject = ImageLoader.Companion;
       AppCompatImageView localAppCompatImageView = paramProductViewHolder.getProductImage();
-      // A missing image or src throws here. The catch then skips pricing, the click handler and
-      // styling for this row.
+      // A missing image or src leaves the image empty; the rest of the row is still bound.
       Object localObject2 = ((Product)products.get(paramInt)).getImage();
-      if (localObject2 == null) {
-        Intrinsics.throwNpe();
+      if (localObject2 != null) {
+        localObject2 = ((ProductImage)localObject2).getSrc();
       }
-      localObject2 = ((ProductImage)localObject2).getSrc();
-      if (localObject2 == null) {
-        Intrinsics.throwNpe();
+      if (localObject2 != null) {
+        ((ImageLoader.Companion)localObject).loadImage(localAppCompatImageView, (String)localObject2, context);
+      } else {
+        localAppCompatImageView.setImageDrawable(null);
       }
-      ((ImageLoader.Companion)localObject).loadImage(localAppCompatImageView, (String)localObject2, context);
       // strike through the retail price
       localObject = paramProductViewHolder.getRetailPriceView();
       localObject2 = paramProductViewHolder.getRetailPriceView();

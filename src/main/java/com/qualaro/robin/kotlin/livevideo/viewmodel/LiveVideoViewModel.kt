@@ -126,8 +126,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
         viewCommentBlink.visibility = View.VISIBLE
 
-        // Fades in over 1800 ms and back out, repeating forever. The animator isn't kept, so it
-        // can't be stopped from here.
+        // Fades in over 1800 ms and back out, repeating until the view leaves the window.
         val fade = ObjectAnimator.ofFloat(viewCommentBlink, "alpha", 0.0f, 1.0f)
         fade.duration = 1800
 
@@ -135,6 +134,11 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         fade.repeatCount = ObjectAnimator.INFINITE
 
         fade.start()
+        viewCommentBlink.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {}
+
+            override fun onViewDetachedFromWindow(view: View) = fade.cancel()
+        })
     }
 
     fun observeAudienceLiveVideo(
@@ -242,7 +246,8 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 .endAt(lastCommentKey)
                 .limitToLast(15)
 
-            query.addValueEventListener(object : ValueEventListener {
+            // Read once: each page is fetched a single time, so no listener stays behind.
+            query.addListenerForSingleValueEvent(object : ValueEventListener {
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     lastCommentKey = ""
@@ -476,7 +481,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             cartProduct.name = productItem.title
             cartProduct.productID = productItem.id.toString()
             if (productItem.image != null) {
-                cartProduct.imageUrl = productItem.image!!.src!!
+                cartProduct.imageUrl = productItem.image!!.src
             }
             cartProduct.vendor = productItem.vendor
             if (cartProduct.customAttributes == null) {
@@ -498,7 +503,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         cartProduct.quantity = 1
                         cartProduct.barcode = variant.barcode
 
-                        variant.compareAtPrice?.let { bid ->
+                        variant.compareAtPrice?.takeIf { it.isNotEmpty() }?.let { bid ->
                             cartProduct.retailPrice = bid.toFloat()
                         }
                         cartProduct.sellingPrice = variant.price!!.toFloat()
@@ -526,12 +531,12 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         try {
                             val sPrice: Float
                             val rPrice: Float
-                            rPrice = if (variant.compareAtPrice == null) 0f else variant.compareAtPrice!!.toFloat()
+                            rPrice = if (variant.compareAtPrice.isNullOrEmpty()) 0f else variant.compareAtPrice!!.toFloat()
                             sPrice = variant.price!!.toFloat()
 
                             // A strike-through price is shown only when compare-at is set and
-                            // above the selling price. A null compare-at counts as 0, so only the
-                            // selling price is shown.
+                            // above the selling price. A null or empty compare-at counts as 0, so
+                            // only the selling price is shown.
                             if (rPrice == sPrice || rPrice == 0f || rPrice < sPrice) {
                                 onDisplayPrice(
                                     CurrencyFormatter.formatPrice(sPrice),

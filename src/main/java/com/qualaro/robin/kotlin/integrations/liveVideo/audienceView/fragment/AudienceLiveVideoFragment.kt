@@ -185,6 +185,7 @@ class AudienceLiveVideoFragment : Fragment() {
         panelProduct = product
         requireView().findViewById<View>(R.id.flOptionPanel).visibility = View.VISIBLE
         panel.findViewById<TextView>(LiveVideoViewIds.tvProductName).text = product.title
+        panel.findViewById<ImageView>(LiveVideoViewIds.imgProduct).setImageDrawable(null)
         product.image?.src?.let { loadPanelImage(it) }
         viewModel.setRoundedBackground(panel.findViewById(LiveVideoViewIds.llAddCartOrBuyNow))
         panel.findViewById<TextView>(LiveVideoViewIds.tvRetailPrice).apply {
