@@ -20,15 +20,9 @@ class ChatTest {
     private val screen = LiveScreen(LiveScreen.video(), """{"live_video_chats": {"app1": {"ch1": {"comments": {$comments}}}}}""")
 
     /** Each row as the adapter binds it: the side and the message. */
-    private fun rows(): List<String> {
-        val list = screen.list(R.id.rvChat)
-        val adapter = list.adapter as ChatAdapter
-        return (0 until adapter.itemCount).map {
-            val holder = adapter.onCreateViewHolder(list, 0)
-            adapter.onBindViewHolder(holder, it)
-            if (holder.ownChatView.visibility == View.VISIBLE) "own:" + holder.ownMessage.text
-            else "other:" + holder.otherMessage.text
-        }
+    private fun rows() = screen.rows<ChatAdapter.ChatViewHolder>(R.id.rvChat) { holder ->
+        if (holder.ownChatView.visibility == View.VISIBLE) "own:" + holder.ownMessage.text
+        else "other:" + holder.otherMessage.text
     }
 
     private fun expected(range: IntRange) = range.map { if (it in own) "own:m$it" else "other:m$it" }

@@ -53,6 +53,14 @@ class LiveScreen(videos: String, database: String = "{}") {
 
     fun list(id: Int): RecyclerView = view(id)
 
+    /** Each row of the list as its adapter binds it into a new holder, described. */
+    fun <H : RecyclerView.ViewHolder> rows(id: Int, describe: (H) -> String): List<String> {
+        val list = list(id)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<H>
+        return (0 until adapter.itemCount).map { describe(adapter.onCreateViewHolder(list, 0).also { h -> adapter.onBindViewHolder(h, it) }) }
+    }
+
     fun ref(path: String): DatabaseReference = FirebaseDatabase.getInstance().reference.child(path)
 
     fun read(path: String): Any? {

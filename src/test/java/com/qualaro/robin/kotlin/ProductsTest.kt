@@ -34,15 +34,9 @@ class ProductsTest {
     private val screen = LiveScreen(products("IPA"), """{"live_video_info": {"app1": {"ch1": {"apiCallVersion": 1}}}}""")
 
     /** Each card as the adapter binds it: its visible texts. */
-    private fun cards(): List<String> {
-        val list = screen.list(R.id.rvProducts)
-        val adapter = list.adapter as ProductAdapter
-        return (0 until adapter.itemCount).map {
-            val holder = adapter.onCreateViewHolder(list, 0)
-            adapter.onBindViewHolder(holder, it)
-            listOf(holder.productName, holder.sellingPriceView, holder.retailPriceView, holder.discountView)
-                .filter { view -> view.visibility == View.VISIBLE }.joinToString(" ") { view -> view.text }
-        }
+    private fun cards() = screen.rows<ProductAdapter.ProductViewHolder>(R.id.rvProducts) { holder ->
+        listOf(holder.productName, holder.sellingPriceView, holder.retailPriceView, holder.discountView)
+            .filter { it.visibility == View.VISIBLE }.joinToString(" ") { it.text }
     }
 
     @Test
