@@ -32,11 +32,11 @@ public final class ChatAdapter
   private String emailId;
   private ArrayList<ChatMessage> messages;
   
-  public ChatAdapter(Context context, String paramString)
+  public ChatAdapter(Context context, String emailId)
   {
     Intrinsics.checkParameterIsNotNull(context, "context");
-    Intrinsics.checkParameterIsNotNull(paramString, "emailId");
-    this.emailId = paramString;
+    Intrinsics.checkParameterIsNotNull(emailId, "emailId");
+    this.emailId = emailId;
     this.messages = new ArrayList<>();
   }
   
@@ -45,26 +45,25 @@ public final class ChatAdapter
    * example, existing [C] plus batch [A, B] gives [A, B, C]. If a step throws, the items inserted
    * so far stay and the error is logged.
    */
-  public final void addMessages(ArrayList<ChatMessage> paramArrayList)
+  public final void addMessages(ArrayList<ChatMessage> data)
   {
-    Intrinsics.checkParameterIsNotNull(paramArrayList, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
     try
     {
-      int j = paramArrayList.size();
-      for (int i = 0; i < j; i++)
+      int count = data.size();
+      for (int i = 0; i < count; i++)
       {
-        ArrayList<ChatMessage> localArrayList = this.messages;
-        if (localArrayList == null) {
+        if (this.messages == null) {
           Intrinsics.throwNpe();
         }
-        localArrayList.add(i, paramArrayList.get(i));
+        this.messages.add(i, data.get(i));
         notifyItemInserted(i);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      MyApplicationKt.crashReporter.logException(localException, true);
+      MyApplicationKt.crashReporter.logException(ex, true);
     }
   }
   
@@ -78,92 +77,79 @@ public final class ChatAdapter
     if (this.messages == null) {
       this.messages = new ArrayList<>();
     }
-    ArrayList<ChatMessage> localArrayList = this.messages;
-    if (localArrayList == null) {
-      Intrinsics.throwNpe();
-    }
-    return localArrayList.size();
+    return this.messages.size();
   }
   
   @Override
-  public void onBindViewHolder(ChatViewHolder paramChatViewHolder, int paramInt)
+  public void onBindViewHolder(ChatViewHolder holder, int position)
   {
-    Intrinsics.checkParameterIsNotNull(paramChatViewHolder, "holder");
-    ArrayList<ChatMessage> localObject1 = this.messages;
-    if (localObject1 == null) {
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
+    if (this.messages == null) {
       Intrinsics.throwNpe();
     }
-    Object localObject2 = localObject1.get(paramInt);
-    Intrinsics.checkExpressionValueIsNotNull(localObject2, "msgDtoList!![position]");
-    ChatMessage localChatMessage = (ChatMessage)localObject2;
+    ChatMessage message = this.messages.get(position);
+    Intrinsics.checkExpressionValueIsNotNull(message, "msgDtoList!![position]");
     // The timestamp is read as epoch milliseconds and shown on a 12-hour clock in the device
     // locale. For example, 14:05 shows as "02.05 PM".
-    String str = new SimpleDateFormat("hh.mm a", Locale.getDefault()).format(new Date(localChatMessage.getTime_stamp()));
+    String time = new SimpleDateFormat("hh.mm a", Locale.getDefault()).format(new Date(message.getTime_stamp()));
     try
     {
       // With an empty emailId neither branch runs, so the row keeps whatever visibility its holder
       // already had.
-      int i = this.emailId.length();
-      if (i > 0) {
-        i = 1;
-      } else {
-        i = 0;
-      }
-      if (i != 0)
+      if (this.emailId.length() > 0)
       {
         // messages sent from this user's e-mail are shown on the own side
-        if (Intrinsics.areEqual(localChatMessage.getCustomer_email(), this.emailId))
+        if (Intrinsics.areEqual(message.getCustomer_email(), this.emailId))
         {
-          // 0 is VISIBLE and 8 is GONE. Exactly one of the two bubbles is shown per row.
-          paramChatViewHolder.getOwnChatView().setVisibility(0);
-          paramChatViewHolder.getOtherChatView().setVisibility(8);
-          paramChatViewHolder.getOwnUser().setText(localChatMessage.getCustomer_name());
-          paramChatViewHolder.getOwnMessage().setText(localChatMessage.getMessage());
-          paramChatViewHolder.getOwnTime().setText(str);
+          // Exactly one of the two bubbles is shown per row.
+          holder.getOwnChatView().setVisibility(View.VISIBLE);
+          holder.getOtherChatView().setVisibility(View.GONE);
+          holder.getOwnUser().setText(message.getCustomer_name());
+          holder.getOwnMessage().setText(message.getMessage());
+          holder.getOwnTime().setText(time);
           // The own name is set but then hidden, so own messages show no sender label.
-          paramChatViewHolder.getOwnUser().setVisibility(8);
+          holder.getOwnUser().setVisibility(View.GONE);
         }
         else
         {
-          paramChatViewHolder.getOtherChatView().setVisibility(0);
-          paramChatViewHolder.getOwnChatView().setVisibility(8);
-          paramChatViewHolder.getOtherUser().setText(localChatMessage.getCustomer_name());
-          paramChatViewHolder.getOtherMessage().setText(localChatMessage.getMessage());
-          paramChatViewHolder.getOtherTime().setText(str);
+          holder.getOtherChatView().setVisibility(View.VISIBLE);
+          holder.getOwnChatView().setVisibility(View.GONE);
+          holder.getOtherUser().setText(message.getCustomer_name());
+          holder.getOtherMessage().setText(message.getMessage());
+          holder.getOtherTime().setText(time);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       // On any failure both bubbles are hidden, leaving an empty row instead of stale content from
       // a recycled holder.
-      paramChatViewHolder.getOtherChatView().setVisibility(8);
-      paramChatViewHolder.getOwnChatView().setVisibility(8);
-      MyApplicationKt.crashReporter.logException(localException, true);
+      holder.getOtherChatView().setVisibility(View.GONE);
+      holder.getOwnChatView().setVisibility(View.GONE);
+      MyApplicationKt.crashReporter.logException(ex, true);
     }
   }
   
   @Override
-  public ChatViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Intrinsics.checkParameterIsNotNull(paramViewGroup, "parent");
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_chat, paramViewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(localView, "view");
-    return new ChatViewHolder(localView);
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat, parent, false);
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
+    return new ChatViewHolder(view);
   }
   
-  public final void replaceMessages(ArrayList<ChatMessage> paramArrayList)
+  public final void replaceMessages(ArrayList<ChatMessage> data)
   {
     try
     {
-      this.messages = new ArrayList<>();
-      this.messages = paramArrayList;
+      this.messages = data;
       notifyDataSetChanged();
       return;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      MyApplicationKt.crashReporter.logException(localException, true);
+      MyApplicationKt.crashReporter.logException(ex, true);
     }
   }
   
@@ -186,41 +172,41 @@ public final class ChatAdapter
      * Every lookup must succeed. The first missing view throws a NullPointerException out of the
      * constructor, which this code does not catch.
      */
-    public ChatViewHolder(View paramView)
+    public ChatViewHolder(View view)
     {
-      super(paramView);
-      paramView = paramView.findViewById(LiveVideoViewIds.llOwnChatView);
-      if (paramView != null)
+      super(view);
+      View child = view.findViewById(LiveVideoViewIds.llOwnChatView);
+      if (child != null)
       {
-        this.ownChatView = ((LinearLayoutCompat)paramView);
-        paramView = itemView.findViewById(LiveVideoViewIds.llOtherChatView);
-        if (paramView != null)
+        this.ownChatView = (LinearLayoutCompat) child;
+        child = itemView.findViewById(LiveVideoViewIds.llOtherChatView);
+        if (child != null)
         {
-          this.otherChatView = ((LinearLayoutCompat)paramView);
-          paramView = itemView.findViewById(LiveVideoViewIds.tvOtherMessage);
-          if (paramView != null)
+          this.otherChatView = (LinearLayoutCompat) child;
+          child = itemView.findViewById(LiveVideoViewIds.tvOtherMessage);
+          if (child != null)
           {
-            this.otherMessage = ((FontTextView)paramView);
-            paramView = itemView.findViewById(LiveVideoViewIds.tvOtherTime);
-            if (paramView != null)
+            this.otherMessage = (FontTextView) child;
+            child = itemView.findViewById(LiveVideoViewIds.tvOtherTime);
+            if (child != null)
             {
-              this.otherTime = ((FontTextView)paramView);
-              paramView = itemView.findViewById(LiveVideoViewIds.tvOtherUser);
-              if (paramView != null)
+              this.otherTime = (FontTextView) child;
+              child = itemView.findViewById(LiveVideoViewIds.tvOtherUser);
+              if (child != null)
               {
-                this.otherUser = ((FontTextView)paramView);
-                paramView = itemView.findViewById(LiveVideoViewIds.tvOwnUser);
-                if (paramView != null)
+                this.otherUser = (FontTextView) child;
+                child = itemView.findViewById(LiveVideoViewIds.tvOwnUser);
+                if (child != null)
                 {
-                  this.ownUser = ((FontTextView)paramView);
-                  paramView = itemView.findViewById(LiveVideoViewIds.tvOwnTime);
-                  if (paramView != null)
+                  this.ownUser = (FontTextView) child;
+                  child = itemView.findViewById(LiveVideoViewIds.tvOwnTime);
+                  if (child != null)
                   {
-                    this.ownTime = ((FontTextView)paramView);
-                    paramView = itemView.findViewById(LiveVideoViewIds.tvOwnMessage);
-                    if (paramView != null)
+                    this.ownTime = (FontTextView) child;
+                    child = itemView.findViewById(LiveVideoViewIds.tvOwnMessage);
+                    if (child != null)
                     {
-                      this.ownMessage = ((FontTextView)paramView);
+                      this.ownMessage = (FontTextView) child;
                       return;
                     }
                     Intrinsics.throwNpe();
