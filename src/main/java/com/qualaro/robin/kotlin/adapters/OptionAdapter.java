@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,29 +41,16 @@ public final class OptionAdapter
   /**
    * variants may be null. Binding a group then fails and is logged.
    */
-  public OptionAdapter(Context paramContext, List<ProductVariant> paramList, Function1<? super HashMap<String, String>, Unit> paraml)
+  public OptionAdapter(Context context, List<ProductVariant> variants, Function1<? super HashMap<String, String>, Unit> onFinalSelectedOptionValue)
   {
-    Intrinsics.checkParameterIsNotNull(paramContext, "mContext");
-    Intrinsics.checkParameterIsNotNull(paraml, "onFinalSelectedOptionValue");
-    this.context = paramContext;
-    this.variants = paramList;
-    this.onFinalSelectedOptionValue = paraml;
+    Intrinsics.checkParameterIsNotNull(context, "mContext");
+    Intrinsics.checkParameterIsNotNull(onFinalSelectedOptionValue, "onFinalSelectedOptionValue");
+    this.context = context;
+    this.variants = variants;
+    this.onFinalSelectedOptionValue = onFinalSelectedOptionValue;
     this.selectedOptions = new HashMap<>();
     // Starts empty, so nothing is shown until setOptionGroups is called.
     this.optionGroups = CollectionsKt.emptyList();
-  }
-  
-  /**
-   * Lets ValueListener read the private callback.
-   */
-  public static final Function1 access$getOnFinalSelectedOptionValue$p(OptionAdapter paramOptionAdapter)
-  {
-    return paramOptionAdapter.onFinalSelectedOptionValue;
-  }
-  
-  public static final HashMap access$getSelectedOptions$p(OptionAdapter paramOptionAdapter)
-  {
-    return paramOptionAdapter.selectedOptions;
   }
   
   @Override
@@ -74,34 +60,28 @@ public final class OptionAdapter
   }
   
   @Override
-  public void onBindViewHolder(OptionViewHolder paramOptionViewHolder, int paramInt)
+  public void onBindViewHolder(OptionViewHolder holder, int position)
   {
-    Intrinsics.checkParameterIsNotNull(paramOptionViewHolder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     try
     {
-      TextView localTextView = paramOptionViewHolder.getTitleView();
-      Object localObject = ((OptionGroup)optionGroups.get(paramInt)).getName();
-      if (localObject == null) {
+      String name = optionGroups.get(position).getName();
+      if (name == null) {
         Intrinsics.throwNpe();
       }
-      localTextView.setText((CharSequence)localObject);
+      holder.getTitleView().setText(name);
       // Every group, the last one included, gets its title and its values list.
-      if (paramInt < optionGroups.size())
+      if (position < optionGroups.size())
       {
-        localObject = ((OptionGroup)optionGroups.get(paramInt)).getValues();
-        Object localObject1 = new ValueListener(paramInt);
-        Object localObject2 = variants;
-        if (localObject2 != null)
+        List<String> values = optionGroups.get(position).getValues();
+        if (variants != null)
         {
-          int i = optionGroups.size();
           // One new value adapter is built on every bind. It is tagged with this group's position
           // through ValueListener.
-          localObject2 = new OptionValueAdapter((List)localObject, (Context)context, (Function1)localObject1, false, (List)localObject2, i);
-          localObject1 = paramOptionViewHolder.getValuesView();
-          localObject = (Context)context;
+          OptionValueAdapter valueAdapter = new OptionValueAdapter(values, context, new ValueListener(position), false, variants, optionGroups.size());
           // values are listed horizontally
-          ((RecyclerView)localObject1).setLayoutManager(new LinearLayoutManager((Context)localObject, 0, false));
-          paramOptionViewHolder.getValuesView().setAdapter((RecyclerView.Adapter)localObject2);
+          holder.getValuesView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+          holder.getValuesView().setAdapter(valueAdapter);
         }
         else
         {
@@ -111,28 +91,28 @@ public final class OptionAdapter
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      MyApplicationKt.crashReporter.logException(localException, true);
+      MyApplicationKt.crashReporter.logException(ex, true);
     }
   }
   
   @Override
-  public OptionViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Intrinsics.checkParameterIsNotNull(paramViewGroup, "parent");
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_option_layout, paramViewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(localView, "v");
-    return new OptionViewHolder(localView);
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option_layout, parent, false);
+    Intrinsics.checkExpressionValueIsNotNull(view, "v");
+    return new OptionViewHolder(view);
   }
   
   /**
    * Replaces the groups and redraws every row.
    */
-  public final void setOptionGroups(List<OptionGroup> paramList)
+  public final void setOptionGroups(List<OptionGroup> value)
   {
-    Intrinsics.checkParameterIsNotNull(paramList, "value");
-    this.optionGroups = paramList;
+    Intrinsics.checkParameterIsNotNull(value, "value");
+    this.optionGroups = value;
     notifyDataSetChanged();
   }
   
@@ -142,17 +122,17 @@ public final class OptionAdapter
     private CustomTextView titleView;
     private RecyclerView valuesView;
     
-    public OptionViewHolder(View paramView)
+    public OptionViewHolder(View view)
     {
-      super(paramView);
-      paramView = paramView.findViewById(LiveVideoViewIds.tvOptionTitle);
-      if (paramView != null)
+      super(view);
+      View child = view.findViewById(LiveVideoViewIds.tvOptionTitle);
+      if (child != null)
       {
-        this.titleView = ((CustomTextView)paramView);
-        paramView = itemView.findViewById(LiveVideoViewIds.rvOptionValues);
-        if (paramView != null)
+        this.titleView = (CustomTextView) child;
+        child = itemView.findViewById(LiveVideoViewIds.rvOptionValues);
+        if (child != null)
         {
-          this.valuesView = ((RecyclerView)paramView);
+          this.valuesView = (RecyclerView) child;
           return;
         }
         Intrinsics.throwNpe();
@@ -180,10 +160,10 @@ public final class OptionAdapter
   {
     private final int position;
     
-    ValueListener(int paramInt)
+    ValueListener(int position)
     {
       super(1);
-      this.position = paramInt;
+      this.position = position;
     }
     
     /**
@@ -191,17 +171,17 @@ public final class OptionAdapter
      * Choosing again in the same group overwrites its entry. The callback receives the adapter's
      * own map, not a copy.
      */
-    public final void onSelected(String paramString)
+    public final void onSelected(String value)
     {
-      Intrinsics.checkParameterIsNotNull(paramString, "it");
-      OptionAdapter.access$getSelectedOptions$p(OptionAdapter.this).put(String.valueOf(position), paramString);
-      OptionAdapter.access$getOnFinalSelectedOptionValue$p(OptionAdapter.this).invoke(OptionAdapter.access$getSelectedOptions$p(OptionAdapter.this));
+      Intrinsics.checkParameterIsNotNull(value, "it");
+      selectedOptions.put(String.valueOf(position), value);
+      onFinalSelectedOptionValue.invoke(selectedOptions);
     }
     
     @Override
-    public Object invoke(Object paramObject)
+    public Object invoke(Object value)
     {
-      onSelected((String)paramObject);
+      onSelected((String) value);
       return Unit.INSTANCE;
     }
   }

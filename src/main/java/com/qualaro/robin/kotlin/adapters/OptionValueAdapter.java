@@ -39,18 +39,13 @@ public final class OptionValueAdapter
   /**
    * Only values, context and the callback are kept. The remaining arguments are not stored.
    */
-  public OptionValueAdapter(List<String> paramList, Context paramContext, Function1<? super String, Unit> paraml, boolean paramBoolean, List<ProductVariant> paramList1, int paramInt)
+  public OptionValueAdapter(List<String> values, Context context, Function1<? super String, Unit> onSelectedOptionValue, boolean paramBoolean, List<ProductVariant> variants, int optionGroupCount)
   {
-    Intrinsics.checkParameterIsNotNull(paramContext, "mContext");
-    Intrinsics.checkParameterIsNotNull(paraml, "onSelectedOptionValue");
-    this.values = paramList;
-    this.context = paramContext;
-    this.onValueSelected = paraml;
-  }
-  
-  public static final Function1 access$getOnValueSelected$p(OptionValueAdapter paramOptionValueAdapter)
-  {
-    return paramOptionValueAdapter.onValueSelected;
+    Intrinsics.checkParameterIsNotNull(context, "mContext");
+    Intrinsics.checkParameterIsNotNull(onSelectedOptionValue, "onSelectedOptionValue");
+    this.values = values;
+    this.context = context;
+    this.onValueSelected = onSelectedOptionValue;
   }
   
   public final List<String> getValues()
@@ -61,107 +56,95 @@ public final class OptionValueAdapter
   @Override
   public int getItemCount()
   {
-    List<String> localList = this.values;
-    if (localList == null) {
+    if (this.values == null) {
       Intrinsics.throwNpe();
     }
-    return localList.size();
+    return this.values.size();
   }
   
   @Override
-  public void onBindViewHolder(OptionValueViewHolder paramOptionValueViewHolder, final int paramInt)
+  public void onBindViewHolder(OptionValueViewHolder holder, final int position)
   {
-    Intrinsics.checkParameterIsNotNull(paramOptionValueViewHolder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     // Both branches set background and text colour, so a recycled holder never keeps the previous
     // highlight.
-    if (selectedPosition == paramInt)
+    if (selectedPosition == position)
     {
-      paramOptionValueViewHolder.getValueView().setBackground(ContextCompat.getDrawable(context, R.drawable.bg_selected_option_value));
-      paramOptionValueViewHolder.getValueView().setTextColor(ContextCompat.getColor(context, R.color.white));
+      holder.getValueView().setBackground(ContextCompat.getDrawable(context, R.drawable.bg_selected_option_value));
+      holder.getValueView().setTextColor(ContextCompat.getColor(context, R.color.white));
     }
     else
     {
-      paramOptionValueViewHolder.getValueView().setBackground(ContextCompat.getDrawable(context, R.drawable.bg_unselected_option_value));
-      paramOptionValueViewHolder.getValueView().setTextColor(ContextCompat.getColor(context, R.color.font_color_normal));
+      holder.getValueView().setBackground(ContextCompat.getDrawable(context, R.drawable.bg_unselected_option_value));
+      holder.getValueView().setTextColor(ContextCompat.getColor(context, R.color.font_color_normal));
     }
-    CustomTextView localCustomTextView = paramOptionValueViewHolder.getValueView();
-    Object localObject = values;
-    if (localObject == null) {
+    if (values == null) {
       Intrinsics.throwNpe();
     }
-    localObject = ((List)localObject).get(paramInt);
-    if (localObject == null) {
+    String value = values.get(position);
+    if (value == null) {
       Intrinsics.throwNpe();
     }
-    localCustomTextView.setText((CharSequence)localObject);
-    paramOptionValueViewHolder.getValueView().setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    holder.getValueView().setText(value);
+    holder.getValueView().setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View view)
       {
         // The highlight moves first, then every row is redrawn, then the clicked value is
         // reported.
-        OptionValueAdapter.this.setSelectedPosition(paramInt);
+        OptionValueAdapter.this.setSelectedPosition(position);
         OptionValueAdapter.this.notifyDataSetChanged();
-        Function1 localFunction1 = OptionValueAdapter.access$getOnValueSelected$p(OptionValueAdapter.this);
-        Object localObject = OptionValueAdapter.this.getValues();
-        if (localObject == null) {
+        List<String> values = OptionValueAdapter.this.getValues();
+        if (values == null) {
           Intrinsics.throwNpe();
         }
-        localObject = ((List)localObject).get(paramInt);
-        if (localObject == null) {
+        String value = values.get(position);
+        if (value == null) {
           Intrinsics.throwNpe();
         }
-        localFunction1.invoke(localObject);
+        onValueSelected.invoke(value);
       }
     });
     // the first bound value is reported as selected until the user picks one
-    int i;
     // selectedValue is never cleared in this class, so the first-bound report happens at most once
     // per adapter. Clicks do not change it.
-    if (selectedValue.length() == 0) {
-      i = 1;
-    } else {
-      i = 0;
-    }
-    if (i != 0)
+    if (selectedValue.length() == 0)
     {
-      List<String> localList = this.values;
-      if (localList == null) {
+      if (this.values == null) {
         Intrinsics.throwNpe();
       }
-      String str = localList.get(paramInt);
-      if (str == null) {
+      String first = this.values.get(position);
+      if (first == null) {
         Intrinsics.throwNpe();
       }
-      this.selectedValue = str;
-      this.onValueSelected.invoke(str);
+      this.selectedValue = first;
+      this.onValueSelected.invoke(first);
     }
-    List<String> localList1 = this.values;
-    if (localList1 == null) {
+    if (this.values == null) {
       Intrinsics.throwNpe();
     }
     // A value that passes this check against "Default Title" is hidden, any other shown. It still
     // counts in getItemCount.
-    if (StringsKt.equals((String)localList1.get(paramInt), "Default Title", false)) {
-      paramOptionValueViewHolder.getValueView().setVisibility(8);
+    if (StringsKt.equals(this.values.get(position), "Default Title", false)) {
+      holder.getValueView().setVisibility(View.GONE);
     } else {
-      paramOptionValueViewHolder.getValueView().setVisibility(0);
+      holder.getValueView().setVisibility(View.VISIBLE);
     }
   }
   
   @Override
-  public OptionValueViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public OptionValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Intrinsics.checkParameterIsNotNull(paramViewGroup, "parent");
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_optionvalue_layout, paramViewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(localView, "v");
-    return new OptionValueViewHolder(localView);
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_optionvalue_layout, parent, false);
+    Intrinsics.checkExpressionValueIsNotNull(view, "v");
+    return new OptionValueViewHolder(view);
   }
   
-  public final void setSelectedPosition(int paramInt)
+  public final void setSelectedPosition(int position)
   {
-    selectedPosition = paramInt;
+    selectedPosition = position;
   }
   
   public static final class OptionValueViewHolder
@@ -169,13 +152,13 @@ public final class OptionValueAdapter
   {
     private CustomTextView valueView;
     
-    public OptionValueViewHolder(View paramView)
+    public OptionValueViewHolder(View view)
     {
-      super(paramView);
-      paramView = paramView.findViewById(LiveVideoViewIds.tvOptionValue);
-      if (paramView != null)
+      super(view);
+      View child = view.findViewById(LiveVideoViewIds.tvOptionValue);
+      if (child != null)
       {
-        this.valueView = ((CustomTextView)paramView);
+        this.valueView = (CustomTextView) child;
         return;
       }
       Intrinsics.throwNpe();
