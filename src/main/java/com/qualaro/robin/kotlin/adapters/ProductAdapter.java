@@ -2,11 +2,11 @@ package com.qualaro.robin.kotlin.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -25,9 +25,6 @@ import com.qualaro.robin.kotlin.customWidget.CustomTextView;
 import com.qualaro.robin.kotlin.utils.ImageLoader;
 import com.qualaro.utils.CurrencyFormatter;
 
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
@@ -47,21 +44,16 @@ public final class ProductAdapter
   private boolean showAllProducts;
   private int maxVisibleCount;
   
-  public ProductAdapter(List<Product> paramList, Context paramContext, int paramInt, boolean paramBoolean, Function1<? super Integer, Unit> paraml)
+  public ProductAdapter(List<Product> products, Context context, int maxVisibleCount, boolean showAllProducts, Function1<? super Integer, Unit> onBuyButtonClick)
   {
-    Intrinsics.checkParameterIsNotNull(paramList, "products");
-    Intrinsics.checkParameterIsNotNull(paramContext, "mContext");
-    Intrinsics.checkParameterIsNotNull(paraml, "onBuyButtonClick");
-    this.products = paramList;
-    this.context = paramContext;
-    this.maxVisibleCount = paramInt;
-    this.showAllProducts = paramBoolean;
-    this.onBuyButtonClick = paraml;
-  }
-  
-  public static final Function1 access$getOnBuyButtonClick$p(ProductAdapter paramProductAdapter)
-  {
-    return paramProductAdapter.onBuyButtonClick;
+    Intrinsics.checkParameterIsNotNull(products, "products");
+    Intrinsics.checkParameterIsNotNull(context, "mContext");
+    Intrinsics.checkParameterIsNotNull(onBuyButtonClick, "onBuyButtonClick");
+    this.products = products;
+    this.context = context;
+    this.maxVisibleCount = maxVisibleCount;
+    this.showAllProducts = showAllProducts;
+    this.onBuyButtonClick = onBuyButtonClick;
   }
   
   /**
@@ -69,70 +61,67 @@ public final class ProductAdapter
    * parseFloat, or a null price, throws. The error is logged and the price views are left as they
    * were.
    */
-  private final void bindPricing(ProductVariant paramProductVariant, ProductViewHolder paramProductViewHolder)
+  private final void bindPricing(ProductVariant variant, ProductViewHolder holder)
   {
     try
     {
-      float f6 = paramProductVariant.getCompareAtPrice() == null || paramProductVariant.getCompareAtPrice().isEmpty() ? 0.0F : Float.parseFloat(paramProductVariant.getCompareAtPrice());
-      float f2 = Float.parseFloat(paramProductVariant.getPrice());
+      float compareAtPrice = variant.getCompareAtPrice() == null || variant.getCompareAtPrice().isEmpty() ? 0.0F : Float.parseFloat(variant.getCompareAtPrice());
+      float price = Float.parseFloat(variant.getPrice());
       // a discount is shown only when the compare-at price is above the price
-      if ((f6 != f2) && (f6 != 0.0F) && (!(f6 < f2)))
+      if ((compareAtPrice != price) && (compareAtPrice != 0.0F) && (!(compareAtPrice < price)))
       {
-        new DecimalFormat("#").setRoundingMode(RoundingMode.CEILING);
-        paramProductViewHolder.getRetailPriceView().setVisibility(0);
-        paramProductViewHolder.getDiscountView().setVisibility(0);
-        paramProductViewHolder.getRetailPriceView().setText(CurrencyFormatter.formatPrice(Float.valueOf(f6)));
-        paramProductViewHolder.getSellingPriceView().setText(CurrencyFormatter.formatPrice(Float.valueOf(f2)));
+        holder.getRetailPriceView().setVisibility(View.VISIBLE);
+        holder.getDiscountView().setVisibility(View.VISIBLE);
+        holder.getRetailPriceView().setText(CurrencyFormatter.formatPrice(compareAtPrice));
+        holder.getSellingPriceView().setText(CurrencyFormatter.formatPrice(price));
         // For example, a compare-at price of 20 and a price of 15 give (20 − 15) / 20 × 100 = 25.
         // The value is positive only when compare-at is positive; a negative compare-at above the
         // price lands in the else branch.
-        float f3 = (f6 - f2) / f6 * 100.00F;
-        if (f3 > 0)
+        float discountPercent = (compareAtPrice - price) / compareAtPrice * 100.00F;
+        if (discountPercent > 0)
         {
-          float f4 = f6 - f2;
-          float f1 = f4 / f6 * 100.0F;
-          paramProductViewHolder.getDiscountView().setText(CurrencyFormatter.formatPercentage(Float.valueOf(f1)));
+          holder.getDiscountView().setText(CurrencyFormatter.formatPercentage(discountPercent));
         }
         else
         {
-          paramProductViewHolder.getRetailPriceView().setVisibility(8);
-          paramProductViewHolder.getDiscountView().setVisibility(8);
+          holder.getRetailPriceView().setVisibility(View.GONE);
+          holder.getDiscountView().setVisibility(View.GONE);
         }
       }
       else
       {
-        paramProductViewHolder.getRetailPriceView().setVisibility(8);
-        paramProductViewHolder.getDiscountView().setVisibility(8);
+        holder.getRetailPriceView().setVisibility(View.GONE);
+        holder.getDiscountView().setVisibility(View.GONE);
       }
       // The selling price is set on every successful path, including when no discount is shown.
-      paramProductViewHolder.getSellingPriceView().setText(CurrencyFormatter.formatPrice(Float.valueOf(f2)));
+      holder.getSellingPriceView().setText(CurrencyFormatter.formatPrice(price));
       // The options list is always hidden for these cards.
-      paramProductViewHolder.getOptionsView().setVisibility(8);
+      holder.getOptionsView().setVisibility(View.GONE);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      MyApplicationKt.crashReporter.logException(localException, true);
+      MyApplicationKt.crashReporter.logException(ex, true);
     }
   }
   
   /**
    * Gives the view a rounded background in the accent colour, with a corner radius of 10 px.
    */
-  public final void applyRoundedBackground(View paramView)
+  public final void applyRoundedBackground(View view)
   {
-    Intrinsics.checkParameterIsNotNull(paramView, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     try
     {
-      GradientDrawable localGradientDrawable = new GradientDrawable();
-      localGradientDrawable.setCornerRadius(10.0F);
+      GradientDrawable shape = new GradientDrawable();
+      shape.setCornerRadius(10.0F);
       // parseColor throws on a malformed colour string. It is caught here, and the view keeps its
       // old background.
-      localGradientDrawable.setColor(Color.parseColor(AppConfig.ACCENT_COLOR));
-      paramView.setBackground(localGradientDrawable);
+      shape.setColor(Color.parseColor(AppConfig.ACCENT_COLOR));
+      view.setBackground(shape);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      localException.printStackTrace();
+      ex.printStackTrace();
     }
   }
   
@@ -143,93 +132,77 @@ public final class ProductAdapter
   @Override
   public int getItemCount()
   {
-    int i;
     if (showAllProducts) {
-      i = products.size();
+      return products.size();
     } else if (maxVisibleCount < products.size()) {
-      i = maxVisibleCount;
+      return maxVisibleCount;
     } else {
-      i = products.size();
+      return products.size();
     }
-    return i;
   }
   
   @Override
-  public void onBindViewHolder(ProductViewHolder paramProductViewHolder, final int paramInt)
+  public void onBindViewHolder(ProductViewHolder holder, final int position)
   {
-    Intrinsics.checkParameterIsNotNull(paramProductViewHolder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     try
     {
-      TextView localTextView = paramProductViewHolder.getProductName();
-      localTextView.setText(((Product)products.get(paramInt)).getTitle());
-      Object localObject = ImageLoader.Companion;
-      AppCompatImageView localAppCompatImageView = paramProductViewHolder.getProductImage();
+      holder.getProductName().setText(products.get(position).getTitle());
+      AppCompatImageView imageView = holder.getProductImage();
       // A missing image or src leaves the image empty; the rest of the row is still bound.
-      Object localObject2 = ((Product)products.get(paramInt)).getImage();
-      if (localObject2 != null) {
-        localObject2 = ((ProductImage)localObject2).getSrc();
-      }
-      if (localObject2 != null) {
-        ((ImageLoader.Companion)localObject).loadImage(localAppCompatImageView, (String)localObject2, context);
+      ProductImage image = products.get(position).getImage();
+      String src = image != null ? image.getSrc() : null;
+      if (src != null) {
+        ImageLoader.Companion.loadImage(imageView, src, context);
       } else {
-        localAppCompatImageView.setImageDrawable(null);
+        imageView.setImageDrawable(null);
       }
       // strike through the retail price
-      localObject = paramProductViewHolder.getRetailPriceView();
-      localObject2 = paramProductViewHolder.getRetailPriceView();
-      ((CustomTextView)localObject).setPaintFlags(((CustomTextView)localObject2).getPaintFlags() | 0x10);
-      Collection localCollection = ((Product)products.get(paramInt)).getVariants();
-      if (localCollection == null) {
+      holder.getRetailPriceView().setPaintFlags(holder.getRetailPriceView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+      List<ProductVariant> variants = products.get(position).getVariants();
+      if (variants == null) {
         Intrinsics.throwNpe();
       }
       // Only the first variant's prices are shown. With no variants, bindPricing is not called.
-      if (!localCollection.isEmpty())
+      if (!variants.isEmpty())
       {
-        localObject2 = (Product)products.get(paramInt);
-        if (localObject2 == null) {
+        ProductVariant firstVariant = variants.get(0);
+        if (firstVariant == null) {
           Intrinsics.throwNpe();
         }
-        localObject = ((Product)localObject2).getVariants();
-        if (localObject == null) {
-          Intrinsics.throwNpe();
-        }
-        localObject = ((List)localObject).get(0);
-        if (localObject == null) {
-          Intrinsics.throwNpe();
-        }
-        bindPricing((ProductVariant)localObject, paramProductViewHolder);
+        bindPricing(firstVariant, holder);
       }
       // The callback gets the position captured at bind time.
-      paramProductViewHolder.getAddCartOrBuyNowView().setOnClickListener(new View.OnClickListener()
+      holder.getAddCartOrBuyNowView().setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View view)
         {
-          ProductAdapter.access$getOnBuyButtonClick$p(ProductAdapter.this).invoke(Integer.valueOf(paramInt));
+          onBuyButtonClick.invoke(position);
         }
       });
       // White text is applied only in show-all mode. The other mode never sets colours here.
       if (showAllProducts)
       {
-        paramProductViewHolder.getSellingPriceView().setTextColor(ContextCompat.getColor(context, R.color.white));
-        paramProductViewHolder.getProductName().setTextColor(ContextCompat.getColor(context, R.color.white));
+        holder.getSellingPriceView().setTextColor(ContextCompat.getColor(context, R.color.white));
+        holder.getProductName().setTextColor(ContextCompat.getColor(context, R.color.white));
       }
-      applyRoundedBackground((View)paramProductViewHolder.getAddCartOrBuyNowLayout());
+      applyRoundedBackground(holder.getAddCartOrBuyNowLayout());
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      MyApplicationKt.crashReporter.logException(localException, true);
+      MyApplicationKt.crashReporter.logException(ex, true);
       return;
     }
   }
   
   @Override
-  public ProductViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Intrinsics.checkParameterIsNotNull(paramViewGroup, "parent");
-    View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.layout_live_video_product_item, paramViewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(localView, "v");
-    return new ProductViewHolder(localView);
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_live_video_product_item, parent, false);
+    Intrinsics.checkExpressionValueIsNotNull(view, "v");
+    return new ProductViewHolder(view);
   }
   
   public static final class ProductViewHolder
@@ -248,39 +221,39 @@ public final class ProductAdapter
      * The first six views are required and each throws a NullPointerException if absent. The last
      * two go through checkExpressionValueIsNotNull, which throws IllegalStateException when null.
      */
-    public ProductViewHolder(View paramView)
+    public ProductViewHolder(View view)
     {
-      super(paramView);
-      View localView = paramView.findViewById(LiveVideoViewIds.tvProductName);
-      if (localView != null)
+      super(view);
+      View child = view.findViewById(LiveVideoViewIds.tvProductName);
+      if (child != null)
       {
-        this.productName = ((CustomTextView)localView);
-        localView = paramView.findViewById(LiveVideoViewIds.imgProduct);
-        if (localView != null)
+        this.productName = (CustomTextView) child;
+        child = view.findViewById(LiveVideoViewIds.imgProduct);
+        if (child != null)
         {
-          this.productImage = ((AppCompatImageView)localView);
-          localView = paramView.findViewById(LiveVideoViewIds.rvOptions);
-          if (localView != null)
+          this.productImage = (AppCompatImageView) child;
+          child = view.findViewById(LiveVideoViewIds.rvOptions);
+          if (child != null)
           {
-            this.optionsView = ((RecyclerView)localView);
-            localView = paramView.findViewById(LiveVideoViewIds.tvSellingPrice);
-            if (localView != null)
+            this.optionsView = (RecyclerView) child;
+            child = view.findViewById(LiveVideoViewIds.tvSellingPrice);
+            if (child != null)
             {
-              this.sellingPriceView = ((CustomTextView)localView);
-              localView = paramView.findViewById(LiveVideoViewIds.tvRetailPrice);
-              if (localView != null)
+              this.sellingPriceView = (CustomTextView) child;
+              child = view.findViewById(LiveVideoViewIds.tvRetailPrice);
+              if (child != null)
               {
-                this.retailPriceView = ((CustomTextView)localView);
-                localView = paramView.findViewById(LiveVideoViewIds.tvDiscount);
-                if (localView != null)
+                this.retailPriceView = (CustomTextView) child;
+                child = view.findViewById(LiveVideoViewIds.tvDiscount);
+                if (child != null)
                 {
-                  this.discountView = ((CustomTextView)localView);
-                  paramView = paramView.findViewById(LiveVideoViewIds.tvAddCartOrBuyNow);
-                  Intrinsics.checkExpressionValueIsNotNull(paramView, "itemView.tvAddCartOrBuyNow");
-                  this.addCartOrBuyNowView = ((CustomTextView)paramView);
-                  paramView = itemView.findViewById(LiveVideoViewIds.llAddCartOrBuyNow);
-                  Intrinsics.checkExpressionValueIsNotNull(paramView, "itemView.llAddCartOrBuyNow");
-                  this.addCartOrBuyNowLayout = ((LinearLayoutCompat)paramView);
+                  this.discountView = (CustomTextView) child;
+                  child = view.findViewById(LiveVideoViewIds.tvAddCartOrBuyNow);
+                  Intrinsics.checkExpressionValueIsNotNull(child, "itemView.tvAddCartOrBuyNow");
+                  this.addCartOrBuyNowView = (CustomTextView) child;
+                  child = itemView.findViewById(LiveVideoViewIds.llAddCartOrBuyNow);
+                  Intrinsics.checkExpressionValueIsNotNull(child, "itemView.llAddCartOrBuyNow");
+                  this.addCartOrBuyNowLayout = (LinearLayoutCompat) child;
                   return;
                 }
                 Intrinsics.throwNpe();
