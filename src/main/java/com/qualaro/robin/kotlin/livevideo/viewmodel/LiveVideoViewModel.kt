@@ -42,8 +42,6 @@ import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
-import java.math.RoundingMode
-import java.text.DecimalFormat
 import org.json.JSONObject
 
 class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel() {
@@ -53,7 +51,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
      */
     val statsManager = StatsRegistry()
     private var database: FirebaseDatabase =
-        (app).getFirebaseDatabase()
+        app.getFirebaseDatabase()
     var lastCommentKey: String = ""
     private var cartProduct: CartItem = CartItem()
 
@@ -76,7 +74,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             toast.view = layout
             toast.show()
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
 
     }
@@ -91,7 +89,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         try {
             if (CartHelper.addToCart(
                     selectedProduct,
-                    (app).getCartManager().getItems(),
+                    app.getCartManager().getItems(),
                     context
                 )
             ) {
@@ -103,7 +101,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     onProductAddedToCart(doShowOptionDialog)
             }
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
     }
 
@@ -145,7 +143,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         onAudienceLiveVideoSuccess: (AudienceLiveVideo) -> Unit,
         errorBlock: (Throwable) -> Unit
     ) {
-        if ((app).isOnline) {
+        if (app.isOnline) {
             try {
 
                 repository.liveVideoService.fetchAudienceLiveVideo({
@@ -156,7 +154,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 })
 
             } catch (ex: java.lang.Exception) {
-                (app).logError(ex, true)
+                app.logError(ex, true)
             }
         } else {
             // When offline, the service is never called, and the error reaches the caller at once.
@@ -166,7 +164,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
     //    Get new chats
     fun fetchChatMessages(channelId: String, onFetchChat: (ArrayList<ChatMessage>) -> Unit) {
-        val database = database
         val myRef = database.reference
         var query =
             myRef.child("live_video_chats").child(AppConfig.APP_ID).child(channelId).child("comments")
@@ -182,9 +179,9 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     lastCommentKey = ""
 
                     for (ds in dataSnapshot.children) {
-                        val vc = ds
+                        val chatMsg = ds
                             .getValue(ChatMessage::class.java)!!
-                        list.add(vc)
+                        list.add(chatMsg)
                         // Children arrive in ascending key order, so only the first, oldest key is
                         // kept; fetchOlderChatMessages uses it as the end of the next page. It is
                         // reset on every change so the anchor follows the current window.
@@ -195,7 +192,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
                     onFetchChat(list)
                 } catch (ex: java.lang.Exception) {
-                    (app).logError(ex, true)
+                    app.logError(ex, true)
                 }
             }
 
@@ -208,9 +205,8 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     }
 
     fun observeChatCount(channelId: String, onChatCount: (Int) -> Unit) {
-        val database = database
         val myRef = database.reference
-        var query =
+        val query =
             myRef.child("live_video_chats").child(AppConfig.APP_ID).child(channelId).child("comments")
 
         query.addValueEventListener(object : ValueEventListener {
@@ -221,7 +217,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     // stays attached, so the count updates live.
                     onChatCount(dataSnapshot.children.count())
                 } catch (ex: java.lang.Exception) {
-                    (app).logError(ex, true)
+                    app.logError(ex, true)
                 }
             }
 
@@ -238,7 +234,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     ) {
 
         try {
-            val database = database
             val myRef = database.reference
             val query = myRef.child("live_video_chats").child(AppConfig.APP_ID).child(channelId)
                 .child("comments")
@@ -276,14 +271,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 }
             })
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
     }
 
     //    Track which product index is currently shown
     fun observeCurrentIndex(channelId: String, onIndexChange: (Int) -> Unit) {
         try {
-            val database = database
             val myRef = database.reference
             val query = myRef.child("live_video_info").child(AppConfig.APP_ID).child(channelId)
                 .child("current_index")
@@ -296,10 +290,10 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         // logged.
                         if (dataSnapshot.value == null)
                             return
-                        val itemIndex = dataSnapshot.getValue<Int>(Int::class.java)!!
+                        val itemIndex = dataSnapshot.getValue(Int::class.java)!!
                         onIndexChange(itemIndex)
                     } catch (ex: java.lang.Exception) {
-                        (app).logError(ex, true)
+                        app.logError(ex, true)
                     }
 
                 }
@@ -308,14 +302,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 }
             })
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
     }
 
     //    Observe the api call version of the products
-    fun observeRunTimeProductCount(channelId: String, onRunTimeProductCount: (Int) -> Unit) {
+    fun observeApiCallVersion(channelId: String, onApiCallVersion: (Int) -> Unit) {
 
-        val database = database
         val myRef = database.reference
         val query = myRef.child("live_video_info").child(AppConfig.APP_ID).child(channelId)
             .child("apiCallVersion")
@@ -324,9 +317,9 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 try {
                     // A missing or non-integer node throws, is logged, and skips the callback.
-                    onRunTimeProductCount(dataSnapshot.getValue(Int::class.java)!!)
+                    onApiCallVersion(dataSnapshot.getValue(Int::class.java)!!)
                 } catch (ex: java.lang.Exception) {
-                    (app).logError(ex, true)
+                    app.logError(ex, true)
                 }
             }
 
@@ -340,7 +333,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
     fun observeViewCounts(channelId: String, onViewCounts: (String?) -> Unit) {
 
         try {
-            val database = database
             val viewsRef =
                 if (FeatureFlags.liveVideoRealTimeViewerCountEnabled) {
                     database.reference.child("live_video_chats").child(AppConfig.APP_ID)
@@ -362,7 +354,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             }
             viewsRef.addValueEventListener(viewListener)
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
 
     }
@@ -503,8 +495,8 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                         cartProduct.quantity = 1
                         cartProduct.barcode = variant.barcode
 
-                        variant.compareAtPrice?.takeIf { it.isNotEmpty() }?.let { bid ->
-                            cartProduct.retailPrice = bid.toFloat()
+                        variant.compareAtPrice?.takeIf { it.isNotEmpty() }?.let { compareAtPrice ->
+                            cartProduct.retailPrice = compareAtPrice.toFloat()
                         }
                         cartProduct.sellingPrice = variant.price!!.toFloat()
 
@@ -520,19 +512,17 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                                         cartProduct.imageUrl = img.src
                                     }
                                 } catch (ex: Exception) {
-                                    (app).logError(ex, true)
+                                    app.logError(ex, true)
                                 }
                             }
                         } catch (ex: Exception) {
-                            (app).logError(ex, true)
+                            app.logError(ex, true)
                         }
 
                         //Set price after selecting variant
                         try {
-                            val sPrice: Float
-                            val rPrice: Float
-                            rPrice = if (variant.compareAtPrice.isNullOrEmpty()) 0f else variant.compareAtPrice!!.toFloat()
-                            sPrice = variant.price!!.toFloat()
+                            val rPrice = if (variant.compareAtPrice.isNullOrEmpty()) 0f else variant.compareAtPrice!!.toFloat()
+                            val sPrice = variant.price!!.toFloat()
 
                             // A strike-through price is shown only when compare-at is set and
                             // above the selling price. A null or empty compare-at counts as 0, so
@@ -544,17 +534,15 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                                     ""
                                 )
                             } else {
-                                val df = DecimalFormat("#")
-                                df.roundingMode = RoundingMode.CEILING
                                 // Discount percent of the compare-at price, e.g. compare-at 50 and
                                 // price 40 give (50 - 40) / 50 * 100 = 20.
-                                val res = (rPrice - sPrice) / rPrice * 100
+                                val discountPercent = (rPrice - sPrice) / rPrice * 100
 
-                                if (res > 0) {
+                                if (discountPercent > 0) {
                                     onDisplayPrice(
                                         CurrencyFormatter.formatPrice(sPrice),
                                         CurrencyFormatter.formatPrice(rPrice),
-                                        CurrencyFormatter.formatPercentage(res)
+                                        CurrencyFormatter.formatPercentage(discountPercent)
                                     )
                                 } else {
                                     onDisplayPrice(
@@ -565,7 +553,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                                 }
                             }
                         } catch (ex: Exception) {
-                            (app).logError(ex, true)
+                            app.logError(ex, true)
                         }
 
                         //*Check button status
@@ -607,15 +595,13 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     )
 
                 } else {
-                    val df = DecimalFormat("#")
-                    df.roundingMode = RoundingMode.CEILING
-                    val res = (rPrice - sPrice) / rPrice * 100
+                    val discountPercent = (rPrice - sPrice) / rPrice * 100
 
-                    if (res > 0) {
+                    if (discountPercent > 0) {
                         onDisplayPrice(
                             CurrencyFormatter.formatPrice(sPrice),
                             CurrencyFormatter.formatPrice(rPrice),
-                            CurrencyFormatter.formatPercentage(res)
+                            CurrencyFormatter.formatPercentage(discountPercent)
                         )
                     } else {
                         onDisplayPrice(
@@ -640,7 +626,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
 
             return cartProduct
         } catch (ex: Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
         return cartProduct
     }
@@ -652,44 +638,39 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         engine: RtcEngine?
     ): SurfaceView {
         // The application context is used so the view doesn't depend on the calling screen.
-        val image = RtcEngine.CreateRendererView(FacebookSdk.getApplicationContext())
+        val videoView = RtcEngine.CreateRendererView(FacebookSdk.getApplicationContext())
         if (isLocal) {
             // Uid 0 in the canvas means the local user. HIDDEN fills the view and crops the
             // overflow. With a null engine, the view is returned unbound.
-            engine?.setupLocalVideo(VideoCanvas(image, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+            engine?.setupLocalVideo(VideoCanvas(videoView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
         } else {
             engine?.setupRemoteVideo(
                 VideoCanvas(
-                    image,
+                    videoView,
                     VideoCanvas.RENDER_MODE_HIDDEN,
                     uid
                 )
             )
         }
-        return image
+        return videoView
     }
 
     fun removeViewer(channelId: String) {
         try {
-            val database = database
             val myRef = database.reference
-            val newViewer = ViewerInfo()
-            newViewer.email = UserSession.getCurrentUser().email
-            newViewer.name = UserSession.getCurrentUser().name
             // Only the real-time entry is removed. The key is sanitized the same way as in
             // addViewer so it addresses the same node.
             myRef.child("live_video_chats").child(AppConfig.APP_ID)
                 .child(channelId).child("real_time_viewers")
                 .child(StringUtils.sanitizeKey(UserSession.getCurrentUser().id)).removeValue()
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
 
     }
 
     fun postChatComment(channelId: String, videoChat: ChatMessage) {
         try {
-            val database = database
             val myRef = database.reference
             val dbRef = myRef.child("live_video_chats").child(AppConfig.APP_ID)
                 .child(channelId).child("comments").push()
@@ -698,13 +679,12 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
             // queries chronological.
             dbRef.setValue(videoChat)
         } catch (ex: Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
     }
 
     fun addViewer(channelId: String) {
         try {
-            val database = database
             val myRef = database.reference
             val newViewer = ViewerInfo()
             newViewer.email = UserSession.getCurrentUser().email
@@ -723,15 +703,14 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     .setValue(newViewer)
             }
         } catch (ex: java.lang.Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
     }
 
     fun mergeFirebaseVariants(product: Product, firebaseVariants: ArrayList<FirebaseVariant>): Product {
-        var productItem: Product = product
         try {
-            if (productItem.variants!!.isNotEmpty()) {
-                for (variant in productItem.variants!!) {
+            if (product.variants!!.isNotEmpty()) {
+                for (variant in product.variants!!) {
                     for (fbVar in firebaseVariants) {
                         // Ids are normalized and compared ignoring case, so both sides can use
                         // different id formats. If several entries match, the last one wins.
@@ -752,23 +731,23 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                 // A product without variants is matched on its own optionString instead.
                 for (k in firebaseVariants.indices) {
 
-                    if (StringUtils.normalize(productItem.optionString).equals(
+                    if (StringUtils.normalize(product.optionString).equals(
                             StringUtils.normalize(firebaseVariants[k].id),
                             ignoreCase = true
                         )
                     ) {
-                        productItem.availableQuantity = firebaseVariants[k].inventory_quantity
-                        productItem.sellingPrice = firebaseVariants[k].price
-                        productItem.retailPrice = firebaseVariants[k].compare_at_price
+                        product.availableQuantity = firebaseVariants[k].inventory_quantity
+                        product.sellingPrice = firebaseVariants[k].price
+                        product.retailPrice = firebaseVariants[k].compare_at_price
                     }
                 }
             }
 
         } catch (ex: Exception) {
-            (app).logError(ex, true)
+            app.logError(ex, true)
         }
 
-        return productItem
+        return product
     }
 
     //    Fetch updated products from firebase (run time updated products)
@@ -778,7 +757,6 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
         onUpdateProduct: (MutableList<Product?>) -> Unit
     ) {
 
-        val database = database
         val myRef = database.reference
         val query = myRef.child("live_video_info").child(AppConfig.APP_ID).child(channelId)
             .child("products")
@@ -829,7 +807,7 @@ class LiveVideoViewModel(private val repository: ProductRepository) : ViewModel(
                     onUpdateProduct(productsItem)
 
                 } catch (ex: Exception) {
-                    (app).logError(ex, true)
+                    app.logError(ex, true)
                 }
             }
 

@@ -131,7 +131,7 @@ class AudienceLiveVideoFragment : Fragment() {
         viewModel.observeCurrentIndex(channelId) {
             if (it in products.indices) rvProducts.scrollToPosition(it)
         }
-        viewModel.observeRunTimeProductCount(channelId) {
+        viewModel.observeApiCallVersion(channelId) {
             if (apiCallVersion != null && apiCallVersion != it) loadLiveVideo()
             apiCallVersion = it
         }
